@@ -63,7 +63,7 @@ public class FolderMusicFragment extends Fragment{
             @Override
             public void onItemClick(View view, int position) {
 
-                System.out.println("All Playlist on Click" + Constant.PLAY_LIST.get(position).getSongUrl());
+                System.out.println("All Playlist on Click" + listSongs.get(position).getSongUrl());
                 // Stores the position and replaces the shared play list with this folder's entries
                 // before the player is asked to start.
                 PlayerMainActivity.context.play_position = position;

@@ -73,7 +73,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         btnFolder   = (Button) findViewById(R.id.btnFolder);
         btnSettings = (Button) findViewById(R.id.btnSettings);
 
-        moreAppGrid = findViewById(R.id.moreAppGrid);
+        moreAppGrid = (RecyclerView) findViewById(R.id.moreAppGrid);
         moreAppGrid.addItemDecoration(new MarginDecoration(this));
         moreAppGrid.setHasFixedSize(true);
 
@@ -276,7 +276,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                     return;
                 }
                 // The container is made visible only here, after a successful load.
-                nativeAdContainer = findViewById(R.id.native_ad_container);
+                nativeAdContainer = (LinearLayout) findViewById(R.id.native_ad_container);
                 nativeAdContainer.setVisibility(View.VISIBLE);
                 LayoutInflater inflater = LayoutInflater.from(HomeActivity.this);
                 // Add the Ad view into the ad container.

@@ -165,7 +165,7 @@ public class PlayerMainActivity extends ActionBarActivity implements NavigationD
 		});
 
 		try{
-			getIntent().getIntExtra(Const.INT_POSITION, 0);
+			changeFragment(getIntent().getIntExtra(Const.INT_POSITION, 0));
 		}catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -305,6 +305,7 @@ public class PlayerMainActivity extends ActionBarActivity implements NavigationD
 		// The static context is assigned first because setSongDataToPlayer, called below, uses it
 		// for Picasso and StreamService.setSongItem.
 		context=PlayerMainActivity.this;
+		NotificationService.setContext(this);
 		linearAdsBanner = (LinearLayout)findViewById(R.id.linearAdsBanner);
 
 		mInitialized = false;
@@ -721,17 +722,17 @@ public class PlayerMainActivity extends ActionBarActivity implements NavigationD
 					playSpecific(randomNumber);
 				}
 				else if (Constant.repeateActiveState == Constant.LISTCYCLE) {
-					// List cycle wraps from the last song to the first here, because playNext
-					// returns without doing anything at the last position outside shuffle mode.
+					// List cycle wraps from the last song to the first. The next song is picked as a
+					// specific one, since playNext sends no command once the song has ended.
 					if (play_position == Constant.PLAY_LIST.size() - 1) {
 						play_position = 0;
 						playSpecific(play_position);
 					} else {
-						playNext();
+						playSpecific(play_position + 1);
 					}
 				}
-				else {
-					playNext();
+				else if (play_position < Constant.PLAY_LIST.size() - 1) {
+					playSpecific(play_position + 1);
 				}
 			}
 			

@@ -1,0 +1,58 @@
+package dwi.materialtools.musicplayer;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Reports a tap or a long press on a row with the row's root view and adapter position. The
+ * touch is never taken from the row, so a RippleView row still ripples.
+ */
+public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListener {
+
+	public interface OnItemClickListener {
+		void onItemClick(View view, int position);
+
+		void onItemLongClick(View view, int position);
+	}
+
+	private OnItemClickListener mListener;
+	private GestureDetector mGestureDetector;
+
+	public RecyclerItemClickListener(Context context, final RecyclerView recyclerView, OnItemClickListener listener) {
+		mListener = listener;
+		mGestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
+			@Override
+			public boolean onSingleTapUp(MotionEvent e) {
+				return true;
+			}
+
+			@Override
+			public void onLongPress(MotionEvent e) {
+				View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
+				if (child != null && mListener != null) {
+					mListener.onItemLongClick(child, recyclerView.getChildAdapterPosition(child));
+				}
+			}
+		});
+	}
+
+	@Override
+	public boolean onInterceptTouchEvent(RecyclerView view, MotionEvent e) {
+		View child = view.findChildViewUnder(e.getX(), e.getY());
+		if (child != null && mListener != null && mGestureDetector.onTouchEvent(e)) {
+			mListener.onItemClick(child, view.getChildAdapterPosition(child));
+		}
+		return false;
+	}
+
+	@Override
+	public void onTouchEvent(RecyclerView view, MotionEvent motionEvent) {
+	}
+
+	@Override
+	public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
+	}
+}

@@ -1,0 +1,14 @@
+// Stand-in for the Facebook Audience Network SDK's MediaView: an empty view that shows nothing.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class MediaView extends FrameLayout {
+    public MediaView(Context context) { super(context); }
+
+    public MediaView(Context context, AttributeSet attrs) { super(context, attrs); }
+
+    public void setNativeAd(NativeAd ad) {}
+}
