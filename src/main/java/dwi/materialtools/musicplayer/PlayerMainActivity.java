@@ -731,6 +731,9 @@ public class PlayerMainActivity extends ActionBarActivity implements NavigationD
 						playSpecific(play_position + 1);
 					}
 				}
+				else if (Constant.repeateActiveState == Constant.SINGLECYCLE) {
+					playSpecific(play_position);
+				}
 				else if (play_position < Constant.PLAY_LIST.size() - 1) {
 					playSpecific(play_position + 1);
 				}

@@ -16,7 +16,7 @@ import android.widget.Toast;
  * Plays sItem with one shared MediaPlayer, driven by the commands sent under the "cmd" extra, and
  * shows the playing notification while mShowingNotification is set.
  */
-public class StreamService extends Service implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener {
+public class StreamService extends Service implements MediaPlayer.OnPreparedListener {
 
 	public static final String ACTION_PLAY = "dwi.materialtools.musicplayer.action.PLAY",
 			ACTION_NEXT = "dwi.materialtools.musicplayer.action.NEXT",
@@ -88,7 +88,6 @@ public class StreamService extends Service implements MediaPlayer.OnPreparedList
 		if (stream == null) {
 			stream = new MediaPlayer();
 			stream.setOnPreparedListener(this);
-			stream.setOnCompletionListener(this);
 		}
 		stream.reset();
 		try {
@@ -112,16 +111,6 @@ public class StreamService extends Service implements MediaPlayer.OnPreparedList
 			mActivity.mediaFileLengthInMilliseconds = mp.getDuration();
 		startProgressUpdater();
 		updateNotification();
-	}
-
-	@Override
-	public void onCompletion(MediaPlayer mp) {
-		// Single cycle plays the same song again; other modes are followed by the activity's
-		// progress updater, which sees the song at its end.
-		if (Constant.repeateActiveState == Constant.SINGLECYCLE) {
-			mp.seekTo(0);
-			mp.start();
-		}
 	}
 
 	/**
