@@ -56,16 +56,10 @@ public class HomeTest extends PhoneTestSupport {
 
     @Test
     public void firstConnectedLaunchCountsTheInstallOnce() throws Exception {
-        AppServer server = AppServer.start(null);
-        server.useAsProxy();
-        try {
-            launch();
-            assertEquals("install", installMark());
-            launch();
-            assertEquals(1, server.installs(app.getPackageName()));
-        } finally {
-            server.stop();
-        }
+        launch();
+        assertEquals("install", installMark());
+        launch();
+        assertEquals(1, server.installs(app.getPackageName()));
     }
 
     @Test
@@ -106,8 +100,8 @@ public class HomeTest extends PhoneTestSupport {
         }
         File apps = tmp.newFile("apps.json");
         Files.write(apps.toPath(), json.append("]").toString().getBytes("UTF-8"));
-        AppServer server = AppServer.start(apps);
-        server.useAsProxy();
+        AppServer appsServer = AppServer.start(apps);
+        appsServer.useAsProxy();
         try {
             HomeActivity h = launch();
             RecyclerView strip = (RecyclerView) h.findViewById(R.id.moreAppGrid);
@@ -121,7 +115,7 @@ public class HomeTest extends PhoneTestSupport {
             assertEquals(Intent.ACTION_VIEW, view.getAction());
             assertEquals("https://play.google.com/store/apps/details?id=app2", view.getDataString());
         } finally {
-            server.stop();
+            appsServer.stop();
         }
     }
 

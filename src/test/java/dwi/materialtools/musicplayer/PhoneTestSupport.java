@@ -21,6 +21,7 @@ import android.widget.TextView;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +33,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSensor;
+import phone.AppServer;
 import phone.MediaScanner;
 import phone.MediaStoreProvider;
 
@@ -44,11 +46,15 @@ public abstract class PhoneTestSupport {
     protected PlayerMainActivity player;
     protected HomeActivity home;
     protected ServiceController<StreamService> streamCtl;
+    /** The apps and count servers, here on this machine; the app reaches them as its HTTP proxy. */
+    protected AppServer server;
     private int startId;
 
     @Before
     public void resetPhone() {
         app = RuntimeEnvironment.getApplication();
+        server = AppServer.start(null);
+        server.useAsProxy();
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
@@ -65,6 +71,11 @@ public abstract class PhoneTestSupport {
         HomeActivity.mAppList.clear();
         CallReceiver.callRinging = false;
         NotificationService.playerMainActivity = null;
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
     }
 
     protected long song(String path, String title, String artist, String album, int ms) {
