@@ -20,6 +20,7 @@ import java.util.logging.Logger;
 import org.jaudiotagger.audio.AudioFile;
 import org.jaudiotagger.audio.AudioFileIO;
 import org.jaudiotagger.audio.AudioHeader;
+import org.jaudiotagger.audio.mp3.MP3AudioHeader;
 import org.jaudiotagger.tag.FieldKey;
 import org.jaudiotagger.tag.Tag;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -48,6 +49,7 @@ public final class MediaScanner {
             Tag tag = audio.getTag();
             int ms = header.getTrackLength() * 1000;
             if (ms == 0) ms = (int) Math.round(header.getPreciseTrackLength() * 1000);
+            if (header instanceof MP3AudioHeader) ms = mp3Length((MP3AudioHeader) header, ms);
             add(context, pathOf(f), field(tag, FieldKey.TITLE, baseName(f)), field(tag, FieldKey.ARTIST, UNKNOWN),
                     field(tag, FieldKey.ALBUM, UNKNOWN), ms);
             songs++;
@@ -121,6 +123,12 @@ public final class MediaScanner {
             if (f.isDirectory()) walk(f, files, playlists);
             else if (f.isFile()) (f.getName().toLowerCase().endsWith(".m3u") ? playlists : files).add(f);
         }
+    }
+
+    /** An MPEG-2 or 2.5 Layer III frame holds 576 samples, where jaudiotagger may count 1152; other MP3s keep ms. */
+    private static int mp3Length(MP3AudioHeader header, int ms) {
+        if (!header.getMpegVersion().startsWith("MPEG-2") || !"Layer 3".equals(header.getMpegLayer())) return ms;
+        return (int) (header.getNumberOfFrames() * 576 * 1000 / header.getSampleRateAsNumber());
     }
 
     private static String field(Tag tag, FieldKey key, String fallback) {

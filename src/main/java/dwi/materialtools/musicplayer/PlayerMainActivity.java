@@ -281,6 +281,7 @@ public class PlayerMainActivity extends ActionBarActivity implements NavigationD
 		imgNextFullplayer.setOnClickListener(this);
 		imgPlayOrder.setOnClickListener(this);
 		imgPlaylist.setOnClickListener(this);
+		ripple_imgMoreApp.setOnClickListener(this);
 
 		ripple_imgMoreApp.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
 

@@ -68,6 +68,8 @@ public class StreamService extends Service implements MediaPlayer.OnPreparedList
 				mState = State.Playing;
 				showButtons(PAUSE);
 				startProgressUpdater();
+			} else {
+				playSong();
 			}
 		} else if (ACTION_STOP.equals(cmd) && stream != null) {
 			stream.stop();

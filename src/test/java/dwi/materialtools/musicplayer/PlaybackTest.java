@@ -100,6 +100,30 @@ public class PlaybackTest extends PhoneTestSupport {
     }
 
     @Test
+    public void playStartsShownSongAfterPauseAndSkipOrAfterLastSongEnds() {
+        playRow(3000, 0);
+        click(R.id.imgPlayBottom);
+        click(R.id.imgNextBottom);
+        assertNull(playing());
+        click(R.id.imgPlayBottom);
+        assertEquals("B", playing());
+        Constant.repeateActiveState = Constant.ORDER;
+        tapRow(songs, 2);
+        play(4000); // C, the last song, ends with nothing to follow it
+        assertNull(playing());
+        click(R.id.imgPlayBottom);
+        assertEquals("C", playing());
+    }
+
+    @Test
+    public void moreOnFullPlayerOpensDeveloperPage() {
+        playRow(60000, 0);
+        click(R.id.relBottomPlayerBar);
+        click(R.id.ripple_imgMoreApp);
+        assertTrue(shadowOf(player).getNextStartedActivity().getDataString().contains("/store/apps/developer"));
+    }
+
+    @Test
     public void nextAndPreviousStopAtListEndsAndOutOfRangeFollowsMode() {
         playRow(60000, 2);
         click(R.id.imgNextBottom);
