@@ -357,6 +357,7 @@ public class AddSongToPlaylistFragment extends Fragment {
 						SongModel audioListModel = new SongModel((int)id, title, artist, sdcard,albumArtUri.toString(),false);
 						listSongs.add(audioListModel);
 				}
+				cursor.close();
 				}else{
 					System.out.println("Sd card is not available");
 				}
@@ -384,6 +385,7 @@ public class AddSongToPlaylistFragment extends Fragment {
 							SongModel audioListModel = new SongModel((int)id, title, artist, sdcard,albumArtUri.toString(),false);
 							listSongs.add(audioListModel);
 					}
+					cursor.close();
 	    }
 
 

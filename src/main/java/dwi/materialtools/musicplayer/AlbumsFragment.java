@@ -50,12 +50,12 @@ public class AlbumsFragment extends Fragment{
 				PlayerMainActivity.mToolbar.setTitle("Artist Albums");
 			}
 		}
-		// If loading throws, listAlbums and albumsAdapter stay null, and the search listener then
-		// does nothing.
+		// If loading throws, the list is empty.
 		try{
 			listAlbums = PlayerUtils.getAlbumsList(getActivity(), artistiD);
 		}catch(Exception e){
 			e.printStackTrace();
+			listAlbums = new ArrayList<AlbumsModel>();
 		}	
 		if (albumsAdapter == null) {
 			if (listAlbums != null) {

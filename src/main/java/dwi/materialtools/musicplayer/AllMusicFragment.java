@@ -56,14 +56,16 @@ public class AllMusicFragment extends Fragment {
 			listSongs=PlayerUtils.getAllSongList(getActivity(),albumid);
 		} catch (Exception e) {
 			e.printStackTrace();
+			listSongs=new ArrayList<SongModel>();
 		}
-		// Seeds the shared play list with this screen's songs only when that list exists and is
-		// empty, so a list already set up is kept.
+		// Seeds the shared play list with a copy of this screen's songs only when that list exists
+		// and is empty, so a list already set up is kept and a search does not shrink it.
 		if(Constant.PLAY_LIST!=null&&Constant.PLAY_LIST.size()==0)
 		{
-			Constant.PLAY_LIST=listSongs;
+			Constant.PLAY_LIST=new ArrayList<SongModel>(listSongs);
 		}
-		// Built only when songs loaded; a later onCreateView on the same instance reuses it.
+		// Built once, on an empty list when loading failed; a later onCreateView on the same
+		// instance reuses it.
 		if(adpter==null&&listSongs!=null)
 			adpter=new AllMusicAdapter(getActivity(),  listSongs);
 		
@@ -78,10 +80,10 @@ public class AllMusicFragment extends Fragment {
 			@Override
 			public void onItemClick(View view, int position) {
 				System.out.println("All music on Click");
-				// Position and list are stored before setSongToPlayer is called, so the index
-				// refers to this screen's songs.
+				// Position and a copy of the list on screen are stored before setSongToPlayer is
+				// called, so the index refers to this screen's songs and a later search leaves them.
 				PlayerMainActivity.play_position=position;
-				Constant.PLAY_LIST=listSongs;
+				Constant.PLAY_LIST=new ArrayList<SongModel>(listSongs);
 				PlayerMainActivity.status="specific";
 				PlayerMainActivity.context.setSongToPlayer();
 				
@@ -97,8 +99,7 @@ public class AllMusicFragment extends Fragment {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				// The adapter is null when loading failed. The query is trimmed, so leading or
-				// trailing spaces do not change the filter.
+				// The query is trimmed, so leading or trailing spaces do not change the filter.
 				if(adpter!=null)
 				{
 					adpter.filter(s.toString().trim());

@@ -41,6 +41,7 @@ public class ArtistFragment extends Fragment {
 			listArtist=PlayerUtils.getArtistList(getActivity());
 		} catch (Exception e) {
 			e.printStackTrace();
+			listArtist=new ArrayList<ArtistsModel>();
 		}
 		// Built once; a later onCreateView on the same instance reuses it.
 		if(artistAdapter==null&&listArtist!=null)

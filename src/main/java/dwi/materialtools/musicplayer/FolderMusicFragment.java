@@ -64,10 +64,10 @@ public class FolderMusicFragment extends Fragment{
             public void onItemClick(View view, int position) {
 
                 System.out.println("All Playlist on Click" + listSongs.get(position).getSongUrl());
-                // Stores the position and replaces the shared play list with this folder's entries
-                // before the player is asked to start.
+                // Stores the position and replaces the shared play list with a copy of this folder's
+                // entries, which a later search leaves whole, before the player is asked to start.
                 PlayerMainActivity.context.play_position = position;
-                Constant.PLAY_LIST = listSongs;
+                Constant.PLAY_LIST = new ArrayList<SongModel>(listSongs);
                 PlayerMainActivity.status = "specific";
                 PlayerMainActivity.context.setSongToPlayer();
 

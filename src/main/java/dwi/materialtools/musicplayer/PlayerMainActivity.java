@@ -266,6 +266,7 @@ public class PlayerMainActivity extends ActionBarActivity implements NavigationD
 		}catch(Exception ex){
 			ex.printStackTrace();
 			super.onResume();
+			return;
 		}
 		super.onResume();
 	}
@@ -560,6 +561,7 @@ public class PlayerMainActivity extends ActionBarActivity implements NavigationD
 		try {
 			istr = assetManager.open(filePath);
 			bitmap = BitmapFactory.decodeStream(istr);
+			istr.close();
 		} catch (IOException e) {
 		}
 

@@ -40,6 +40,7 @@ public class PlaylistFragment extends Fragment {
 			listPlaylist = PlayerUtils.getPlaylist(getActivity());
 		} catch (Exception e) {
 			e.printStackTrace();
+			listPlaylist = new ArrayList<AlbumsModel>();
 		}
 		if (playlistAdapter == null && listPlaylist != null)
 			playlistAdapter = new PlaylistAdapter(listPlaylist);

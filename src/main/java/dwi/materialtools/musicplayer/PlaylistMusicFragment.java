@@ -45,6 +45,7 @@ public class PlaylistMusicFragment extends Fragment {
 			listSongs = PlayerUtils.getPlaylistSongs(getActivity(), Constant.playlistID);
 		} catch (Exception e) {
 			e.printStackTrace();
+			listSongs = new ArrayList<SongModel>();
 		}
 		if (adpter == null && listSongs != null)
 			adpter = new AllMusicAdapter(getActivity(), listSongs);
@@ -55,7 +56,7 @@ public class PlaylistMusicFragment extends Fragment {
 			@Override
 			public void onItemClick(View view, int position) {
 				PlayerMainActivity.play_position = position;
-				Constant.PLAY_LIST = listSongs;
+				Constant.PLAY_LIST = new ArrayList<SongModel>(listSongs);
 				PlayerMainActivity.status = "specific";
 				PlayerMainActivity.context.setSongToPlayer();
 			}

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.MenuItemCompat;
@@ -19,7 +21,9 @@ import java.util.List;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.robolectric.Robolectric;
 import phone.MediaScanner;
+import phone.MediaStoreProvider;
 
 /** The lists: drawer, songs, artists, albums, folders, search, playlists, settings and the back key. */
 public class BrowseTest extends PhoneTestSupport {
@@ -32,6 +36,14 @@ public class BrowseTest extends PhoneTestSupport {
     private long[] ids() {
         return new long[] {song("/music/One.mp3", "One", "Ann", "First", 60000),
                 song("/music/Two.mp3", "Two", "Bob", "Second", 60000), song("/music/Three.mp3", "Three", "Bob", "Third", 60000)};
+    }
+
+    /** A media store that refuses every query, as it does without the storage permission. */
+    public static class DeniedMediaStore extends MediaStoreProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            throw new SecurityException("storage permission denied");
+        }
     }
 
     private List<String> column(int listId, int textId) {
@@ -78,6 +90,21 @@ public class BrowseTest extends PhoneTestSupport {
         tapRow(songs, 2);
         assertEquals("Two", playing());
         assertEquals("Two", text(player.findViewById(R.id.relBottomPlayerBar), R.id.txtSongTitleBottom));
+    }
+
+    @Test
+    public void listsOpenEmptyWhenTheMediaStoreCannotBeRead() {
+        Robolectric.setupContentProvider(DeniedMediaStore.class, "media");
+        open(R.id.btnAllSong);
+        assertEquals(0, column(songs, R.id.txtSongTitle).size());
+        int[][] tabs = {{1, R.id.allArtistRecycler_view}, {2, albums}, {4, albums}};
+        for (int[] t : tabs) {
+            drawerRow(t[0]);
+            assertEquals(0, ((RecyclerView) player.findViewById(t[1])).getAdapter().getItemCount());
+        }
+        tap(player.findViewById(R.id.relBottomPlayerBar));
+        tap(player.findViewById(R.id.imgPlaylist));
+        assertTrue(player.popupWindowSongs.isShowing());
     }
 
     @Test

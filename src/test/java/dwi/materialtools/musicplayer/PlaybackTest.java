@@ -272,6 +272,14 @@ public class PlaybackTest extends PhoneTestSupport {
     }
 
     @Test
+    public void searchAfterATapLeavesThePlayListWhole() {
+        playRow(60000, 0);
+        player.onQueryTextChange("C");
+        click(R.id.imgNextBottom);
+        assertEquals("B", playing());
+    }
+
+    @Test
     public void unplayableSongStopsCleanly() {
         ShadowMediaPlayer.addException(DataSource.toDataSource("/music/B.mp3"), new IOException("unreadable"));
         playRow(60000, 1);

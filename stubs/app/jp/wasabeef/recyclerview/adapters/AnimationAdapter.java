@@ -13,7 +13,6 @@ public abstract class AnimationAdapter extends RecyclerView.Adapter<RecyclerView
     @SuppressWarnings("unchecked")
     public AnimationAdapter(RecyclerView.Adapter<? extends RecyclerView.ViewHolder> adapter) {
         inner = (RecyclerView.Adapter<RecyclerView.ViewHolder>) adapter;
-        if (inner == null) return; // no list: the wrapper shows nothing
         setHasStableIds(inner.hasStableIds());
         inner.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override public void onChanged() { notifyDataSetChanged(); }
@@ -42,7 +41,7 @@ public abstract class AnimationAdapter extends RecyclerView.Adapter<RecyclerView
         }
     }
 
-    @Override public int getItemCount() { return inner == null ? 0 : inner.getItemCount(); }
+    @Override public int getItemCount() { return inner.getItemCount(); }
 
     @Override public int getItemViewType(int position) { return inner.getItemViewType(position); }
 
