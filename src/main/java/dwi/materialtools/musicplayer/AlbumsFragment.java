@@ -144,7 +144,7 @@ public class AlbumsFragment extends Fragment{
 	/**
 	 * Setting the text fires the TextWatcher, which reruns the filter.
 	 */
-	public void setEditTextVisibility(String text){
+	public void setSearchText(String text){
 		edtAlbumSearch.setText(text);
 	}
 	

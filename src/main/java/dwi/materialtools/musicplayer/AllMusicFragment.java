@@ -152,7 +152,7 @@ public class AllMusicFragment extends Fragment {
 	/**
 	 * Sets the search text, which makes the watcher from onCreateView filter with it.
 	 */
-	public void setEditTextVisibility(String string) {
+	public void setSearchText(String string) {
 		edtSearch.setText(string);
 	}
 	@Override

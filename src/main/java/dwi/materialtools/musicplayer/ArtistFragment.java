@@ -113,7 +113,7 @@ public class ArtistFragment extends Fragment {
 	/**
 	 * Sets the search text, which makes the watcher from onCreateView filter with it.
 	 */
-	public void setEditTextVisibility(String string) {
+	public void setSearchText(String string) {
 		edtArtistSearch.setText(string);
 	}
 	/**

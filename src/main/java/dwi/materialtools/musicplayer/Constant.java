@@ -11,10 +11,10 @@ public class Constant {
 	/**
 	 * Repeat modes. repeateActiveState starts as LISTCYCLE (3).
 	 */
-	static int SINGLECYCLE=0;
-	static int ORDER=1;
-	static int SHUFFLE=2;
-	static int LISTCYCLE=3;
+	static final int SINGLECYCLE=0;
+	static final int ORDER=1;
+	static final int SHUFFLE=2;
+	static final int LISTCYCLE=3;
 	static int repeateActiveState=LISTCYCLE;
 	public static int playlistID=-1;
 	public static int visulaizerPosition=3;
@@ -29,9 +29,7 @@ public class Constant {
 	
 	public static boolean isSDAvailable()
 	{
-		Boolean isSDPresent = android.os.Environment.getExternalStorageState().equals(
-				android.os.Environment.MEDIA_MOUNTED);
-		return isSDPresent;
+		return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
 	}
 	/**
 	 * A null context falls back to the application context. All settings share the "music_pref"

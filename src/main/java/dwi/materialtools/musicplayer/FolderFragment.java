@@ -164,7 +164,7 @@ public class FolderFragment extends Fragment{
     /**
      * Setting the text fires the TextWatcher, so this also filters the list.
      */
-    public void setEditTextVisibility(String text){
+    public void setSearchText(String text){
         edtFolderSearch.setText(text);
     }
 

@@ -137,7 +137,7 @@ public class FolderMusicFragment extends Fragment{
     /**
      * Setting the text fires the TextWatcher, so this also filters the list.
      */
-    public void setEditTextVisibility(String text){
+    public void setSearchText(String text){
         edtMusicSearch.setText(text);
     }
     void addBannnerAds(View view) {

@@ -105,7 +105,7 @@ public class PlayerMainActivity extends ActionBarActivity implements NavigationD
 	/**
 	 * Per-axis change below this is treated as hand jitter.
 	 */
-	private final float NOISE = (float) 2.0;
+	private final float NOISE = 2.0f;
 
 	InterstitialAd interstitial;
 	LinearLayout  linearAdsBanner;
@@ -388,7 +388,6 @@ public class PlayerMainActivity extends ActionBarActivity implements NavigationD
 
 	}
 	/*REPLACE FRAGMENT ACCORDING TO POSITION SELECTED ON DRAWER*/
-	/*REPLACE FRAGMENT ACCORDING TO POSITION SELECTED ON DRAWER*/
 	public void changeFragment(int position){
 		String header = "";
 		FragmentManager fragmentManager = getSupportFragmentManager();
@@ -617,25 +616,24 @@ public class PlayerMainActivity extends ActionBarActivity implements NavigationD
 			startActivity(inMoreapp);
 			break;
 		case R.id.imgPlayOrder :
-			// The cases are the literal values 0 to 3, so they must equal the numeric values of
-			// the Constant modes; any other value leaves the mode and icon unchanged.
+			// Any other value leaves the mode and icon unchanged.
 			switch (Constant.repeateActiveState) {
-			case 0:
+			case Constant.SINGLECYCLE:
 				Constant.repeateActiveState =Constant.ORDER;
 				imgPlayOrder.setImageResource(R.drawable.order);
 				showToast("Order");
 				break;
-			case 1:
+			case Constant.ORDER:
 				Constant.repeateActiveState =Constant.SHUFFLE;
 				imgPlayOrder.setImageResource(R.drawable.shuffle);
 				showToast("Shuffle");
 				break;
-			case 2:
+			case Constant.SHUFFLE:
 				Constant.repeateActiveState =Constant.LISTCYCLE;
 				imgPlayOrder.setImageResource(R.drawable.list_cycle);
 				showToast("List cycle");
 				break;
-			case 3:
+			case Constant.LISTCYCLE:
 				Constant.repeateActiveState =Constant.SINGLECYCLE;
 				imgPlayOrder.setImageResource(R.drawable.singlecycle);
 				showToast("Single cycle");
@@ -658,7 +656,6 @@ public class PlayerMainActivity extends ActionBarActivity implements NavigationD
 		Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
 	}
 	/*SLIDE FULL PLAYER LAYOUT FROM BOTTOM TO TOP */
-	/*SLIDE FULL PLAYER LAYOUT FROM BOTTOM TO TOP */
 	void showFullPlayer() {
 
 		mToolbar.setVisibility(View.GONE);
@@ -673,7 +670,6 @@ public class PlayerMainActivity extends ActionBarActivity implements NavigationD
 		}
 	}
 	/*SLIDE FULL PLAYER LAYOUT FROM TOP TO BOTTOM */
-	/*SLIDE FULL PLAYER LAYOUT FROM TOP TO BOTTOM */
 	void hideFullPlayer(){
 		mToolbar.setVisibility(View.VISIBLE);
 
@@ -687,7 +683,6 @@ public class PlayerMainActivity extends ActionBarActivity implements NavigationD
 			popupWindowSongs.dismiss();
 
 	}
-	/* Change Play Pause Button on bottom or full by SeekBar progress*/
 	/* Change Play Pause Button on bottom or full by SeekBar progress*/
 	public void primarySeekBarProgressUpdater()throws Exception {
 		
@@ -775,8 +770,7 @@ public class PlayerMainActivity extends ActionBarActivity implements NavigationD
 		}
 	}
 
-	public void toggleButtons(ImageView img, String status) {
-		ImageView controlButton =img;
+	public void toggleButtons(ImageView controlButton, String status) {
 		if (controlButton != null) {
 			// Comparison is by reference, so callers must pass the StreamService.PLAY, STOP or
 			// PAUSE constants themselves; an equal string built elsewhere matches no branch and
@@ -963,7 +957,6 @@ public class PlayerMainActivity extends ActionBarActivity implements NavigationD
 		super.onDestroy();
 	}
 	/*LIST POPUP CURRENT PLAYING SONG OR SELECT SPECIFIC SONG.*/
-	/*LIST POPUP CURRENT PLAYING SONG OR SELECT SPECIFIC SONG.*/
 	public PopupWindow popupWindowSongs() {
 
 		View layout = LayoutInflater.from(this).inflate(R.layout.popup_window_listview,null);
@@ -972,7 +965,7 @@ public class PlayerMainActivity extends ActionBarActivity implements NavigationD
 		PopupWindow popupWindow = new PopupWindow(this);
 
 		// the drop down list is a list view
-		ListView listViewDogs = (ListView) layout.findViewById(R.id.listView1);
+		ListView listViewSongs = (ListView) layout.findViewById(R.id.listView1);
 
 		// set our adapter and pass our pop up window contents
 
@@ -983,24 +976,24 @@ public class PlayerMainActivity extends ActionBarActivity implements NavigationD
 			listPopup[i]=Constant.PLAY_LIST.get(i).getSongName();
 		}
 
-		listViewDogs.setAdapter(dogsAdapter(listPopup));
+		listViewSongs.setAdapter(songsAdapter(listPopup));
 
 		if(play_position>=0 && play_position <Constant.PLAY_LIST.size() )
 		{
-			listViewDogs.setSelection(play_position);
-			listViewDogs.setSelected(true);
+			listViewSongs.setSelection(play_position);
+			listViewSongs.setSelected(true);
 		}
 
-		listViewDogs.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		listViewSongs.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// The popup is dismissed before playback changes so it does not stay over the
 				// player.
 				if(popupWindowSongs!=null && popupWindowSongs.isShowing())
 					popupWindowSongs.dismiss();
-				play_position=arg2;
+				play_position=position;
 				status=SPECIFIC;
 				setSongToPlayer();
 			}
@@ -1015,11 +1008,10 @@ public class PlayerMainActivity extends ActionBarActivity implements NavigationD
 		return popupWindow;
 	}
 	/*ADAPTER TO CURRENT POSITION OF POPUP LIST  */
-	/*ADAPTER TO CURRENT POSITION OF POPUP LIST  */
-	private ArrayAdapter<String> dogsAdapter(String[] dogsArray) {
+	private ArrayAdapter<String> songsAdapter(String[] songNames) {
 
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(
-				this, android.R.layout.simple_list_item_1, dogsArray) {
+				this, android.R.layout.simple_list_item_1, songNames) {
 
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
@@ -1051,7 +1043,6 @@ public class PlayerMainActivity extends ActionBarActivity implements NavigationD
 		return adapter;
 	}
 	/*SENSOR METHOD CALL WHEN DEVICE IS MOVED*/
-	/*SENSOR METHOD CALL WHEN DEVICE IS MOVED*/
 	@Override
 	public void onSensorChanged(SensorEvent event) {
 		float x = event.values[0];
@@ -1074,9 +1065,9 @@ public class PlayerMainActivity extends ActionBarActivity implements NavigationD
 			// Changes under NOISE are zeroed so small movements lose the X versus Y comparison; Z
 			// is recorded but never compared.
 			if (deltaX < NOISE)
-				deltaX = (float) 0.0;
+				deltaX = 0.0f;
 			if (deltaY < NOISE)
-				deltaY = (float) 0.0;
+				deltaY = 0.0f;
 
 			if(Constant.getShakeOnOff(this)){
 
@@ -1165,38 +1156,38 @@ public class PlayerMainActivity extends ActionBarActivity implements NavigationD
 	}
 	// Search query listener, forwards the text to the visible fragment
 	@Override
-	public boolean onQueryTextChange(String arg0) {
+	public boolean onQueryTextChange(String query) {
 
 		// The query goes only to the fragment currently in the container; any other fragment
 		// ignores it.
 		Fragment  f = getSupportFragmentManager().findFragmentById(R.id.container);
 		if(f instanceof AllMusicFragment)
 		{
-			((AllMusicFragment)f).setEditTextVisibility(arg0);
+			((AllMusicFragment)f).setSearchText(query);
 		}
 		else if(f instanceof AlbumsFragment)
 		{
-			((AlbumsFragment)f).setEditTextVisibility(arg0);
+			((AlbumsFragment)f).setSearchText(query);
 		}
 		else if(f instanceof ArtistFragment)
 		{
-			((ArtistFragment)f).setEditTextVisibility(arg0);
+			((ArtistFragment)f).setSearchText(query);
 		}
 		else if(f instanceof FolderMusicFragment)
 		{
-			((FolderMusicFragment)f).setEditTextVisibility(arg0);
+			((FolderMusicFragment)f).setSearchText(query);
 		}
 		else if(f instanceof FolderFragment)
 		{
-			((FolderFragment)f).setEditTextVisibility(arg0);
+			((FolderFragment)f).setSearchText(query);
 		}
 		else if(f instanceof PlaylistFragment)
 		{
-			((PlaylistFragment)f).setEditTextVisibility(arg0);
+			((PlaylistFragment)f).setSearchText(query);
 		}
 		else if(f instanceof PlaylistMusicFragment)
 		{
-			((PlaylistMusicFragment)f).setEditTextVisibility(arg0);
+			((PlaylistMusicFragment)f).setSearchText(query);
 		}
 		
 		// Returning false leaves default SearchView handling in place.
@@ -1204,7 +1195,7 @@ public class PlayerMainActivity extends ActionBarActivity implements NavigationD
 	}
 
 	@Override
-	public boolean onQueryTextSubmit(String arg0) {
+	public boolean onQueryTextSubmit(String query) {
 
 		return false;
 	}
@@ -1280,7 +1271,7 @@ public class PlayerMainActivity extends ActionBarActivity implements NavigationD
 				interstitial.setAdUnitId(getResources().getString(R.string.ads_fullScreen_id));
 				AdRequest  adRequest = new AdRequest.Builder()
 				.addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
-				.addTestDevice("").build();
+				.addTestDevice(Const.GOOGLE_TEST_DEVICE).build();
 				interstitial.loadAd(adRequest);
 				interstitial.setAdListener(new AdListener() {
 

@@ -89,7 +89,7 @@ public class PlaylistFragment extends Fragment {
 	/**
 	 * Setting the text fires the TextWatcher, which filters the playlists.
 	 */
-	public void setEditTextVisibility(String text) {
+	public void setSearchText(String text) {
 		edtPlaylistSearch.setText(text);
 	}
 

@@ -103,7 +103,7 @@ public class PlaylistMusicFragment extends Fragment {
 	/**
 	 * Setting the text fires the TextWatcher, so this also filters the list.
 	 */
-	public void setEditTextVisibility(String text) {
+	public void setSearchText(String text) {
 		edtMusicSearch.setText(text);
 	}
 }
