@@ -184,13 +184,13 @@ public class AddSongToPlaylistFragment extends Fragment {
 		
 		
 		@Override
-		public void onBindViewHolder(AllAudioSongViewHolder feedItemList,
+		public void onBindViewHolder(AllAudioSongViewHolder holder,
 				final int position) {
 
 			if(listSongs.get(position).getIsInList()){
-				feedItemList.imgAddToList.setChecked(true);
+				holder.imgAddToList.setChecked(true);
 			}else{
-				feedItemList.imgAddToList.setChecked(false);
+				holder.imgAddToList.setChecked(false);
 			}
 			
 			// getImageUrl() must not be null here. An empty URL skips the Picasso load and shows
@@ -200,16 +200,16 @@ public class AddSongToPlaylistFragment extends Fragment {
 						.load(listSongs.get(position).getImageUrl())
 						.placeholder(R.drawable.songs_blankart)
 						.error(R.drawable.songs_blankart)
-						.into(feedItemList.img);
+						.into(holder.img);
 			} else {
-				feedItemList.img.setImageResource(R.drawable.songs_blankart);
+				holder.img.setImageResource(R.drawable.songs_blankart);
 			}
-			feedItemList.txtTitle.setText(listSongs.get(position).getSongName());
-			feedItemList.txtArtist.setText(listSongs.get(position).getSongArtistName());
-			feedItemList.imgAddToList.setChecked(listSongs.get(position).getIsInList());
-			feedItemList.selectedOverlay.setVisibility(isSelected(position)?View.VISIBLE:View.INVISIBLE);
+			holder.txtTitle.setText(listSongs.get(position).getSongName());
+			holder.txtArtist.setText(listSongs.get(position).getSongArtistName());
+			holder.imgAddToList.setChecked(listSongs.get(position).getIsInList());
+			holder.selectedOverlay.setVisibility(isSelected(position)?View.VISIBLE:View.INVISIBLE);
 			// Done is shown only while at least one row is selected.
-			feedItemList.itemView.setOnClickListener(new View.OnClickListener() {
+			holder.itemView.setOnClickListener(new View.OnClickListener() {
 						
 						@Override
 						public void onClick(View v) {
@@ -227,7 +227,7 @@ public class AddSongToPlaylistFragment extends Fragment {
 		
 		@Override
 		public AllAudioSongViewHolder onCreateViewHolder(ViewGroup viewGroup,
-				int position) {
+				int viewType) {
 				View v = LayoutInflater.from(viewGroup.getContext()).inflate(
 					R.layout.playlist_select_songitem, null);
 			AllAudioSongViewHolder mh = new AllAudioSongViewHolder(v);
@@ -261,9 +261,9 @@ public class AddSongToPlaylistFragment extends Fragment {
 			super.onPostExecute(result);
 			Bundle b=new Bundle(); 
 			b.putInt("playlistid", playlistid);
-			PlaylistMusicFragment allMusic=new PlaylistMusicFragment();
-			allMusic.setArguments(b);
-			getFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_in, R.anim.slide_out).replace(R.id.container, allMusic, "PlaylistMusicFragment").commit();
+			PlaylistMusicFragment playlistMusic=new PlaylistMusicFragment();
+			playlistMusic.setArguments(b);
+			getFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_in, R.anim.slide_out).replace(R.id.container, playlistMusic, "PlaylistMusicFragment").commit();
 			
 		}
 	}
@@ -406,17 +406,17 @@ public class AddSongToPlaylistFragment extends Fragment {
 
 		@Override
 		protected Boolean doInBackground(Void... params) {
-			Boolean bountResultStatus=false;
+			Boolean loaded=false;
 		try{
 			initLayout();
-			bountResultStatus =true;
+			loaded =true;
 			}catch(Exception e){
 				e.printStackTrace();
 				if(pDialog.isShowing()){
 					pDialog.dismiss();
 				}
 			}
-			return bountResultStatus;
+			return loaded;
 		}
 
 		@Override

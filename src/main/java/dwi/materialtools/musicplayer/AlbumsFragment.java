@@ -99,7 +99,7 @@ public class AlbumsFragment extends Fragment{
 						// Surrounding spaces are ignored, so whitespace-only input shows every
 						// album.
 						String text = s.toString().trim();
-						albumsAdapter.filter(text.toString());
+						albumsAdapter.filter(text);
 					}
 				}
 				
@@ -190,7 +190,7 @@ public class AlbumsFragment extends Fragment{
 				
 				}	
 				@Override
-				public AlbumeViewHolder onCreateViewHolder(ViewGroup viewGroup,int position) {
+				public AlbumeViewHolder onCreateViewHolder(ViewGroup viewGroup,int viewType) {
 					View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.album_list_item, null);
 					AlbumeViewHolder mh = new AlbumeViewHolder(v);
 					return mh;

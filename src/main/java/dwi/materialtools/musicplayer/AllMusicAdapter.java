@@ -53,9 +53,9 @@ public class AllMusicAdapter extends RecyclerView.Adapter<AllMusicViewHolder>{
 			}
 			
 	  @Override
-		public void onBindViewHolder(AllMusicViewHolder feedItemList,final int position) {
-			feedItemList.txtTitle.setText(listSongs.get(position).getSongName());
-			feedItemList.txtArtist.setText(listSongs.get(position).getSongArtistName());
+		public void onBindViewHolder(AllMusicViewHolder holder,final int position) {
+			holder.txtTitle.setText(listSongs.get(position).getSongName());
+			holder.txtArtist.setText(listSongs.get(position).getSongArtistName());
 				
 				
 		}
@@ -63,7 +63,7 @@ public class AllMusicAdapter extends RecyclerView.Adapter<AllMusicViewHolder>{
 			
 			
 	@Override
-	public AllMusicViewHolder onCreateViewHolder(ViewGroup viewGroup,int position) {
+	public AllMusicViewHolder onCreateViewHolder(ViewGroup viewGroup,int viewType) {
 		View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.all_song_listitem, null);
 		AllMusicViewHolder mh = new AllMusicViewHolder(v);
 		return mh;

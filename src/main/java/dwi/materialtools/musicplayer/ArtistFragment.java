@@ -66,12 +66,12 @@ public class ArtistFragment extends Fragment {
 						// the list filter rewrites, so it matches the rows on screen.
 						b.putInt("artistid", listArtist.get(position).getArtistID());
 						
-						AlbumsFragment  allMusic=new AlbumsFragment();
-						allMusic.setArguments(b);
+						AlbumsFragment  albums=new AlbumsFragment();
+						albums.setArguments(b);
 						// Replaced under the tag "AlbumsFragment"; the transaction is not added to
 						// the back stack.
 						getFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_in, R.anim.slide_out)
-						.replace(R.id.container,allMusic, "AlbumsFragment").commit();
+						.replace(R.id.container,albums, "AlbumsFragment").commit();
 					}
 				});
 				
@@ -199,7 +199,7 @@ public class ArtistFragment extends Fragment {
 		}
 
 		@Override
-		public ArtistViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+		public ArtistViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 			View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.artist_list_item, null);
 			ArtistViewHolder mh = new ArtistViewHolder(v);
 

@@ -8,13 +8,13 @@ import android.widget.TextView;
 import com.andexert.library.RippleView;
 
 /**
- * Folder row holder using the artist row ids: the folder name goes in txtArtistName and the song
- * count in txtNoofAlbums.
+ * Folder row holder using the artist row ids: the folder name goes in txtArtistName and its parent
+ * path in txtNoofAlbums.
  */
 public class FodlerViewHolder extends RecyclerView.ViewHolder {
 	
     protected ImageView img;
-    protected TextView  txtFolderName,txtNoofSongs;
+    protected TextView  txtFolderName,txtFolderPath;
 	protected RippleView rippleArtistListItem;
 
     
@@ -22,7 +22,7 @@ public class FodlerViewHolder extends RecyclerView.ViewHolder {
         super(view);
         this.img = (ImageView)view.findViewById(R.id.img_artist);
         this.txtFolderName = (TextView)view.findViewById(R.id.txtArtistName);
-        this.txtNoofSongs=(TextView)view.findViewById(R.id.txtNoofAlbums);
+        this.txtFolderPath=(TextView)view.findViewById(R.id.txtNoofAlbums);
         rippleArtistListItem= (RippleView) view.findViewById(R.id.rippleArtistListItem);
     }
 

@@ -119,10 +119,10 @@ public class FolderFragment extends Fragment{
                         // FolderMusicFragment reads.
                         b.putString("folderpath",folderlist.get(position).getRootFolderPath()+""+folderlist.get(position).getRootFolderName()+"/");
                         System.out.println(folderlist.get(position).getRootFolderPath()+""+folderlist.get(position).getRootFolderName()+"/");
-                        FolderMusicFragment allMusic = new FolderMusicFragment();
-                        allMusic.setArguments(b);
+                        FolderMusicFragment folderMusic = new FolderMusicFragment();
+                        folderMusic.setArguments(b);
 
-                        getFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_in, R.anim.slide_out).replace(R.id.container, allMusic, "FolderMusicFragment").commit();
+                        getFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_in, R.anim.slide_out).replace(R.id.container, folderMusic, "FolderMusicFragment").commit();
                     }
                 });
             }
@@ -212,11 +212,11 @@ public class FolderFragment extends Fragment{
             folderViewHolder.txtFolderName.setText(folderlist.get(position).getRootFolderName());
             System.out.println(folderlist.get(position).getRootFolderName());
             // The second text line shows the folder's parent path.
-            folderViewHolder.txtNoofSongs.setText(folderlist.get(position).getRootFolderPath());
+            folderViewHolder.txtFolderPath.setText(folderlist.get(position).getRootFolderPath());
         }
 
         @Override
-        public FodlerViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public FodlerViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.artist_list_item, null);
             FodlerViewHolder mh = new FodlerViewHolder(v);
             return mh;

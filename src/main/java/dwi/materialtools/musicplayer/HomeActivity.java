@@ -93,8 +93,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             }
         }));
 
-        // Mode 0 is MODE_PRIVATE.
-        pref = getSharedPreferences("JsonData", 0); // 0 - for private mode
+        pref = getSharedPreferences("JsonData", MODE_PRIVATE);
         edit = pref.edit();
 
         edit.putString("ads1", "ads1");
@@ -141,7 +140,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                             // posts again.
                             if (response.body().getSuccess() == 1){
                                 Log.d("Response", "App Install : " + response.body().getSuccess() + " : " + response.body().getMessage());
-                                pref = getSharedPreferences("JsonData", 0);
+                                pref = getSharedPreferences("JsonData", MODE_PRIVATE);
                                 edit = pref.edit();
                                 edit.putString("uname", "install");
                                 edit.commit();
@@ -346,16 +345,16 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     class MoreAppAdapter extends RecyclerView.Adapter<MoreAppViewHolder> {
 
         @Override
-        public MoreAppViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public MoreAppViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_ads, viewGroup, false);
             MoreAppViewHolder moreAppViewHolder = new MoreAppViewHolder(view);
             return moreAppViewHolder;
         }
 
         @Override
-        public void onBindViewHolder(MoreAppViewHolder contactViewHolder, int i) {
-            Picasso.with(HomeActivity.this).load(mAppList.get(i).getImgpath()).into(contactViewHolder.image);
-            contactViewHolder.name.setText(mAppList.get(i).getTitle());
+        public void onBindViewHolder(MoreAppViewHolder moreAppViewHolder, int i) {
+            Picasso.with(HomeActivity.this).load(mAppList.get(i).getImgpath()).into(moreAppViewHolder.image);
+            moreAppViewHolder.name.setText(mAppList.get(i).getTitle());
         }
 
         @Override
